@@ -46,8 +46,12 @@ import java.util.concurrent.ExecutorService
 class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorConstructorSupplier, ComponentCreator,
     ExtractorFactory, IncomingMessageHandler, ReplyListener, TaskContinuation {
 
-    // The extra argument is not used.
-    constructor(mode: Int, extra: Any?) : this(mode)
+    // The extra argument is the ValueConsumer that takes each result onReply makes.
+    constructor(mode: Int, extra: Any?) : this(mode) {
+        this.extra = extra
+    }
+
+    private var extra: Any? = null
 
     override fun onMessage(message: Any?, reply: ReplyCallback) {
         val retVal: List<*>
@@ -131,24 +135,24 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
             21 -> if (value is List<*>) {
                 if (value.size > 1) {
                     // A list with fewer than two elements produces no failure.
-                    ResultFactory.failure(GeocodeException(value[0] as String, value[1] as String, value[2] as String?))
+                    (extra as ValueConsumer).accept(ResultFactory.failure(GeocodeException(value[0] as String, value[1] as String, value[2] as String?)))
                 }
             } else {
                 // A reply that is not a list is taken to mean the channel never answered. Mode 21
                 // names the onError channel in the message; other modes name onGeocode.
-                ResultFactory.failure(GeocodeException("channel-error", "Unable to establish connection on channel: " + "'dev.flutter.pigeon.geocoding_android.GeocodeListener.onError'.",
+                (extra as ValueConsumer).accept(ResultFactory.failure(GeocodeException("channel-error", "Unable to establish connection on channel: " + "'dev.flutter.pigeon.geocoding_android.GeocodeListener.onError'.",
                         "")
-                )
+                ))
             }
 
             else -> if (value is List<*>) {
                 if (value.size > 1) {
-                    ResultFactory.failure(GeocodeException(value[0] as String, value[1] as String, value[2] as String?))
+                    (extra as ValueConsumer).accept(ResultFactory.failure(GeocodeException(value[0] as String, value[1] as String, value[2] as String?)))
                 }
             } else {
-                ResultFactory.failure(GeocodeException("channel-error", "Unable to establish connection on channel: " + "'dev.flutter.pigeon.geocoding_android.GeocodeListener.onGeocode'.",
+                (extra as ValueConsumer).accept(ResultFactory.failure(GeocodeException("channel-error", "Unable to establish connection on channel: " + "'dev.flutter.pigeon.geocoding_android.GeocodeListener.onGeocode'.",
                         "")
-                )
+                ))
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.geocode
 
-import api.ResultFactory
-import callback.ReplyCallback
+import results.ResultFactory
+import messaging.ReplyCallback
 import handler.ResultCallback
 import android.location.Address
 import android.util.Log

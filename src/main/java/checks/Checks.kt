@@ -1,0 +1,9 @@
+package checks
+
+object Checks {
+    fun checkState(message: String, condition: Boolean) {
+        if (!condition) {
+            throw IllegalStateException(message)
+        }
+    }
+}

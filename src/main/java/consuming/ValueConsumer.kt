@@ -1,0 +1,6 @@
+package consuming
+
+// Takes one value.
+fun interface ValueConsumer {
+    fun accept(value: Any?)
+}

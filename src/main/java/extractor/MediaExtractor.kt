@@ -1,0 +1,4 @@
+package extractor
+
+// Reads one media container format.
+interface MediaExtractor

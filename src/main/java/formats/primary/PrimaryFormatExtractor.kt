@@ -1,0 +1,5 @@
+package formats.primary
+
+import extractor.MediaExtractor
+
+class PrimaryFormatExtractor : MediaExtractor

@@ -1,0 +1,5 @@
+package formats.secondary
+
+import extractor.MediaExtractor
+
+class SecondaryFormatExtractor : MediaExtractor

@@ -1,0 +1,5 @@
+package formats.standard
+
+import extractor.MediaExtractor
+
+class StandardFormatExtractor : MediaExtractor

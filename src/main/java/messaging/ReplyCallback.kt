@@ -1,0 +1,6 @@
+package messaging
+
+// Takes the reply to one message.
+fun interface ReplyCallback {
+    fun reply(value: Any?)
+}

@@ -1,0 +1,3 @@
+package pairs
+
+typealias ValuePair = Pair<Any?, Any?>

@@ -1,0 +1,6 @@
+package payload
+
+import java.io.Serializable
+
+// Named fields to send.
+class Payload(val fields: Map<String, Any?>) : Serializable

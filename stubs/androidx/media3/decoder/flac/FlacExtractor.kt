@@ -1,0 +1,6 @@
+// Stand-in for the media library's FLAC extension extractor.
+package androidx.media3.decoder.flac
+
+import extractor.MediaExtractor
+
+class FlacExtractor(val flags: Int) : MediaExtractor

@@ -1,0 +1,6 @@
+// Stand-in for the media library's MIDI extension extractor.
+package androidx.media3.decoder.midi
+
+import extractor.MediaExtractor
+
+class MidiExtractor : MediaExtractor

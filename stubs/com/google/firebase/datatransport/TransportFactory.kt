@@ -1,0 +1,7 @@
+// Stand-in for the cloud service's transport factory, which can't be had here: it only holds what
+// it is built on.
+package com.google.firebase.datatransport
+
+import android.content.Context
+
+class TransportFactory(val context: Context, val backend: String)

@@ -1,0 +1,7 @@
+// Stand-in for the cloud service's installations object, which can't be had here: it only holds
+// the Context it is built on.
+package com.google.firebase.installations
+
+import android.content.Context
+
+class FirebaseInstallations(val context: Context)

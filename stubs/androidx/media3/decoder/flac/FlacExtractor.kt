@@ -3,4 +3,4 @@ package androidx.media3.decoder.flac
 
 import extractor.MediaExtractor
 
-class FlacExtractor(val flags: Int) : MediaExtractor
+class FlacExtractor(flags: Int) : MediaExtractor

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.a_2
 import android.util.Log
 import app.geocode.GeocodeException
 import channels.IncomingMessageHandler
@@ -27,6 +26,7 @@ import lists.ListViews
 import loading.ExtractorConstructorSupplier
 import mapping.ValueMapper
 import messaging.ReplyCallback
+import messaging.SuccessReply
 import pairs.ValuePair
 import payload.Payload
 import records.EncodableRecord
@@ -61,7 +61,7 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
                 // message and details. Any other Throwable gives its class name, its text, and its
                 // cause with the stack trace.
                 retVal = try {
-                    a_2.o(Build.VERSION.SDK_INT.toLong())
+                    SuccessReply.of(Build.VERSION.SDK_INT.toLong())
                 } catch (e: Throwable) {
                     if (e is GeocodeException) {
                         listOf(e.code, e.errorMessage, e.details)

@@ -1,0 +1,6 @@
+package messaging
+
+// Wraps a successful reply value in a one-element list.
+object SuccessReply {
+    fun of(value: Any?): List<Any?> = listOf(value)
+}

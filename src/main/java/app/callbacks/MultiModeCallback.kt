@@ -12,7 +12,6 @@ import com.google.firebase.installations.FirebaseInstallationsRegistrar
 import components.ComponentCreator
 import components.ComponentLookup
 import consuming.ValueConsumer
-import encoding.EncodingDefaults
 import encoding.PayloadEncoding
 import encoding.RecordEncoding
 import entries.ListEntry
@@ -66,7 +65,7 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
                     if (e is GeocodeException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
-                        listOf(e.javaClass.simpleName, e.toString(), "Cause: ${e.cause}, " + "Stacktrace: ${Log.getStackTraceString(e)}"
+                        listOf(e.javaClass.simpleName, e.toString(), "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"
                         )
                     }
                 }
@@ -81,7 +80,7 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
                 retVal = listOf(
                     error.javaClass.simpleName,
                     error.toString(),
-                    "Cause: ${error.cause}, " + "Stacktrace: ${Log.getStackTraceString(error)}")
+                    "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}")
                 reply.reply(retVal)
             }
 
@@ -90,7 +89,7 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
                 retVal = listOf(
                     error.javaClass.simpleName,
                     error.toString(),
-                    "Cause: ${error.cause}, " + "Stacktrace: ${Log.getStackTraceString(error)}")
+                    "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}")
                 reply.reply(retVal)
             }
 
@@ -99,7 +98,7 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
                 retVal = listOf(
                     error.javaClass.simpleName,
                     error.toString(),
-                    "Cause: ${error.cause}, " + "Stacktrace: ${Log.getStackTraceString(error)}")
+                    "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}")
                 reply.reply(retVal)
             }
         }
@@ -140,7 +139,7 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
             } else {
                 // A reply that is not a list is taken to mean the channel never answered. Mode 21
                 // names the onError channel in the message; other modes name onGeocode.
-                (extra as ValueConsumer).accept(ResultFactory.failure(GeocodeException("channel-error", "Unable to establish connection on channel: " + "'dev.flutter.pigeon.geocoding_android.GeocodeListener.onError'.",
+                (extra as ValueConsumer).accept(ResultFactory.failure(GeocodeException("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.GeocodeListener.onError'.",
                         "")
                 ))
             }
@@ -150,7 +149,7 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
                     (extra as ValueConsumer).accept(ResultFactory.failure(GeocodeException(value[0] as String, value[1] as String, value[2] as String?)))
                 }
             } else {
-                (extra as ValueConsumer).accept(ResultFactory.failure(GeocodeException("channel-error", "Unable to establish connection on channel: " + "'dev.flutter.pigeon.geocoding_android.GeocodeListener.onGeocode'.",
+                (extra as ValueConsumer).accept(ResultFactory.failure(GeocodeException("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.GeocodeListener.onGeocode'.",
                         "")
                 ))
             }
@@ -158,10 +157,7 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
     }
 
     override fun apply(value: Any?): Any? = when(mode) {
-        0 -> {
-            val extractor = value as MediaExtractor
-            extractor.javaClass.simpleName
-        }
+        0 -> (value as MediaExtractor).javaClass.simpleName
 
         // Each item is mapped through a mode-3 instance, which yields the entry's value.
         1 -> ListCopies.copyOf(ListViews.transform((value as ListSource).getContainer().items, MultiModeCallback(3)))
@@ -169,10 +165,8 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
         3 -> (value as ListEntry).value
 
         4 -> {
-            val record = value as EncodableRecord
-            EncodingDefaults.DEFAULT.javaClass
             // The record is encoded to a string first and then turned into UTF-8 bytes.
-            RecordEncoding.ENCODER.encodeToString(record).toByteArray(Charset.forName("UTF-8"))
+            RecordEncoding.ENCODER.encodeToString(value as EncodableRecord).toByteArray(Charset.forName("UTF-8"))
         }
 
         6 -> (value as ValuePair).first
@@ -180,12 +174,10 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
         7 -> (value as ValuePair).second
 
         else ->{
-            val payload = value as Payload
-            val encoder = PayloadEncoding.ENCODER
             val stream = ByteArrayOutputStream()
             // An IOException is ignored, so the bytes written before it are returned.
             try {
-                encoder.encode(stream, payload)
+                PayloadEncoding.ENCODER.encode(stream, value as Payload)
             }catch(e: IOException)
             {}
             stream.toByteArray()
@@ -214,10 +206,10 @@ class MultiModeCallback(val mode: Int) : ValueMapper, ValueConsumer, ExtractorCo
                 }
                 // An IOException from the task is rethrown as is, while any other stored exception
                 // is wrapped in TaskExecutionException.
-                if (IOException::class.java.isInstance(state.exception)) {
-                    throw IOException::class.java.cast(state.exception)
-                }
                 val exception = state.exception
+                if (exception is IOException) {
+                    throw exception
+                }
                 if (exception != null) {
                     throw TaskExecutionException(exception)
                 }

@@ -1,5 +1,4 @@
-// Stand-in for the cloud service's transport factory, which can't be had here: it only holds what
-// it is built on.
+// Stand-in for the cloud service's transport factory: it only holds what it is built on.
 package com.google.firebase.datatransport
 
 import android.content.Context

@@ -1,5 +1,6 @@
-// Stand-in for the cloud service's transport registrar, which can't be had here: each method makes
-// a new transport factory for a backend of its own, on the Context from the container.
+// Stand-in for the cloud service's transport registrar, whose served library keeps these factories
+// private: each method makes a new transport factory for a backend of its own, on the Context from
+// the container.
 package com.google.firebase.datatransport
 
 import android.content.Context

@@ -1,5 +1,4 @@
-// Stand-in for the cloud service's installations object, which can't be had here: it only holds
-// the Context it is built on.
+// Stand-in for the cloud service's installations object: it only holds the Context it is built on.
 package com.google.firebase.installations
 
 import android.content.Context

@@ -1,5 +1,5 @@
-// Stand-in for the cloud service's installations registrar, which can't be had here: it makes a
-// new installations object on the Context from the container.
+// Stand-in for the cloud service's installations registrar, whose served library keeps this factory
+// private: it makes a new installations object on the Context from the container.
 package com.google.firebase.installations
 
 import android.content.Context
